@@ -335,10 +335,10 @@ public class PropsActivity extends AdmobActivity {
 
 	private void initControls() {
 
-		_gallery1 = (Gallery) findViewById(R.id.gallery1);
-		_gallery2 = (Gallery) findViewById(R.id.gallery2);
-		_gallery3 = (Gallery) findViewById(R.id.gallery3);
-		_gallery4 = (Gallery) findViewById(R.id.gallery4);
+		_gallery1 = findViewById(R.id.gallery1);
+		_gallery2 = findViewById(R.id.gallery2);
+		_gallery3 = findViewById(R.id.gallery3);
+		_gallery4 = findViewById(R.id.gallery4);
 
 		imageAdapter4 = new ImageAdapter(context, 97, 1);
 		_gallery4.setAdapter(imageAdapter4);
@@ -636,10 +636,10 @@ public class PropsActivity extends AdmobActivity {
 						R.layout.gallery_stub, null);
 				holder = new ViewHolder();
 
-				holder.imageView = (ImageView) convertView
+				holder.imageView = convertView
 						.findViewById(R.id.imageView1);
 
-				holder.baselayout = (LinearLayout) convertView
+				holder.baselayout = convertView
 						.findViewById(R.id.baselayout);
 				convertView.setTag(holder);
 			} else {
