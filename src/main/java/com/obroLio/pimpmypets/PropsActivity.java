@@ -63,7 +63,7 @@ public class PropsActivity extends AdmobActivity {
 		}
 
 		SharedPreferences pref = getApplicationContext()
-				.getSharedPreferences("pimp_my_pets_pref", 0); // 0 - private mode
+				.getSharedPreferences("pimp_my_pets_pref", Context.MODE_PRIVATE);
 		Log.v("log_tag", "isFirstLoad " + pref.getBoolean("isFirstLoad", true));
 		if (!pref.getBoolean("isFirstLoad", true)) {
 			// Not the first load: restore the purchase state from the database
@@ -209,7 +209,7 @@ public class PropsActivity extends AdmobActivity {
 			}
 
 			SharedPreferences pref = getApplicationContext()
-					.getSharedPreferences("pimp_my_pets_pref", 0); // 0 - private mode
+					.getSharedPreferences("pimp_my_pets_pref", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean("isFirstLoad", false);
 			editor.commit();
