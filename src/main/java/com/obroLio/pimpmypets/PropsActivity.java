@@ -647,9 +647,7 @@ public class PropsActivity extends AdmobActivity {
 			}
 
 			try {
-				int resId = 0;
-
-				resId = getResources().getIdentifier(
+				int resId = getResources().getIdentifier(
 						prifix + (position + 1),
 						"drawable", getPackageName());
 				BitmapFactory.Options opt = new BitmapFactory.Options();
