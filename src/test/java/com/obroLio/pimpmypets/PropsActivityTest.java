@@ -201,7 +201,7 @@ public class PropsActivityTest {
 		assertEquals(R.drawable.image_frame, frame(activity, R.id.gallery2, 10));
 		assertEquals(R.drawable.image_frame_doller,
 				frame(activity, R.id.gallery1, 10));
-		assertFalse(activity.getSharedPreferences("pimp_my_pets_pref", 0)
+		assertFalse(activity.getSharedPreferences("pimp_my_pets_pref", Context.MODE_PRIVATE)
 				.getBoolean("isFirstLoad", true));
 
 		IabHelper.owned.clear();
